@@ -8,6 +8,8 @@ import de.norrolio.nfclib.Helpers.xLog;
 import de.norrolio.nfclib.InternalConstants;
 
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * This class provides the threads for communication over NFC device, such as reading
@@ -26,7 +28,10 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
     private int commandId;
 
     /** Parameters for reading device. */
-    private static EepromBlockList blockList;
+    private EepromBlockList blockList;
+
+    /** Runs the commands one after another, in the order they were started. */
+    private static final ExecutorService COMMANDS = Executors.newSingleThreadExecutor();
 
     /** A user defined block transmit from application. */
     private int blockId;
@@ -102,15 +107,13 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
     public static void start(final Tag NfcTag)
     {
         NfcVCommThreading nfcCommThread;
-        Thread thread;
 
         // command 1: get device info
         nfcCommThread = new NfcVCommThreading(NfcTag, 1);
 
         // start thread
-        thread = new Thread(nfcCommThread);
         // Command 1 uses only the tag. device stays null in this thread.
-        thread.start();
+        COMMANDS.execute(nfcCommThread);
     }// end public static void start(...)
 
     /**
@@ -125,20 +128,16 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
      */
     public static void readBlocks(final NfcDevice device, final int startBlock, final int numberOfBlocks)
     {
-        // Calculate block list to send over NFC
-        blockList = calculateReadBlockList(device, startBlock, numberOfBlocks);
-
-        // blockList is static, so a second read or write started before this thread uses the list
-        // would replace its plan.
         NfcVCommThreading nfcCommThread;
-        Thread thread;
 
         // command 2: read blocks
         nfcCommThread = new NfcVCommThreading(device, 2);
 
+        // Calculate block list to send over NFC; each command keeps its own plan
+        nfcCommThread.blockList = calculateReadBlockList(device, startBlock, numberOfBlocks);
+
         // start thread for reading
-        thread = new Thread(nfcCommThread);
-        thread.start();
+        COMMANDS.execute(nfcCommThread);
 
     }// end of public static void readBlocks(...)
 
@@ -222,20 +221,19 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
         try
         {
             NfcVCommThreading nfcCommThread = null;
-            Thread thread = null;
 
-            blockList = new EepromBlockList();
+            final EepromBlockList blockList = new EepromBlockList();
             // Plan whole block write to device
             blockList.getBlockList().add(new EepromBlock(StartBlock, NumberOfBlocks));
             // Keep the data array
             blockList.setEepromData(dataToWrite);
 
-            // command 3: write blocks
+            // command 3: write blocks, with its own plan
             nfcCommThread = new NfcVCommThreading(Device, 3, blockTransmitId);
+            nfcCommThread.blockList = blockList;
 
             // start thread for writing
-            thread = new Thread(nfcCommThread);
-            thread.start();
+            COMMANDS.execute(nfcCommThread);
         }// end try
         catch (final Exception exc)
         {
@@ -262,13 +260,11 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
             paramValueLong = passwordHexKey;
 
             NfcVCommThreading nfcCommThread = null;
-            Thread thread = null;
 
             // command 5: present password
             nfcCommThread = new NfcVCommThreading(Device, 5);
             // start thread
-            thread = new Thread(nfcCommThread);
-            thread.start();
+            COMMANDS.execute(nfcCommThread);
         }// end try
         catch (final Exception exc)
         {
@@ -297,7 +293,7 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
 
         case 2:
             xLog.d("THREAD_READ_BLOCKS");
-            // Uses the static blockList prepared by readBlocks.
+            // Uses the blockList prepared by readBlocks.
             readMultipleBlocks();
             break;
 
@@ -305,8 +301,7 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
             xLog.d("THREAD_WRITE_BLOCKS");
             if (device != null)
             {
-                // Uses the static blockList, which writeBlocks must have set before starting this
-                // thread.
+                // Uses the blockList, which writeBlocks set before starting this thread.
                 writeBlocks();
             }// end if (device != null)
             else
