@@ -24,10 +24,14 @@ import de.norrolio.updimmer_android.uiElements.SimpleDialog;
  */
 public class MainActivity extends AbstractNfcActivity {
 
+    /** The language the screen was built in. */
+    private String mLanguage;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LanguageHelper.loadLanguage(this);
+        mLanguage = LanguageHelper.getCurrentLanguageCode(this);
         setContentView(R.layout.activity_main);
         LayoutHelper.setUpToolbar(this, false);
     }
@@ -35,6 +39,10 @@ public class MainActivity extends AbstractNfcActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Back from the preferences with another language chosen: rebuild the screen in it.
+        if (!mLanguage.equals(LanguageHelper.getCurrentLanguageCode(this))) {
+            recreate();
+        }
         register(this);
         setReadMode();
         NfcChecker.checkForNfcModuleOrDisabled(this);
