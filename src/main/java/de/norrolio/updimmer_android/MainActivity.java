@@ -5,12 +5,8 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import de.norrolio.nfclib.AbstractNfcActivity;
-import de.norrolio.nfclib.NfcStateMachine;
 import de.norrolio.nfclib.NfcCommunication.NfcState;
-import de.norrolio.nfclib.Observers.NfcCallbackInterface;
 import de.norrolio.updimmer_android.fragments.DimmerInfoFragment;
-import de.norrolio.updimmer_android.helper.AlertDialogHelper;
 import de.norrolio.updimmer_android.helper.LanguageHelper;
 import de.norrolio.updimmer_android.helper.LayoutHelper;
 import de.norrolio.updimmer_android.helper.NfcChecker;
@@ -22,7 +18,7 @@ import de.norrolio.updimmer_android.uiElements.SimpleDialog;
  * Start screen: asks the user to hold the phone to the dimmer, reads it when it comes into range
  * and shows its name, light mode and status.
  */
-public class MainActivity extends AbstractNfcActivity {
+public class MainActivity extends NfcScreenActivity {
 
     /** The language the screen was built in. */
     private String mLanguage;
@@ -64,17 +60,7 @@ public class MainActivity extends AbstractNfcActivity {
     }
 
     @Override
-    public void handleNfcCallbacks(final NfcCallbackInterface callback) {
-        NfcStateMachine.switchCallback(this, callback);
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                showState(callback.getState());
-            }
-        });
-    }
-
-    private void showState(NfcState state) {
+    protected void showState(NfcState state) {
         switch (state) {
             case GOT_INTENT:
                 ProgressDialogHelper.showReadingMode(this);
@@ -89,21 +75,16 @@ public class MainActivity extends AbstractNfcActivity {
                 NotificationHelper.vibrateAndPlaySound(this);
                 break;
             case ERROR:
-                showError(R.string.dialog_read_error);
+                showError(R.string.dialog_read_error, SimpleDialog.DIALOG_LOCATION_START);
                 break;
             case UNKNOWN_DEVICE_DETECTED:
-                showError(R.string.dialog_unknown_device);
+                showError(R.string.dialog_unknown_device, SimpleDialog.DIALOG_LOCATION_START);
                 break;
             case TAG_LOST:
-                showError(R.string.dialog_tag_lost);
+                showError(R.string.dialog_tag_lost, SimpleDialog.DIALOG_LOCATION_START);
                 break;
             default:
                 break;
         }
-    }
-
-    private void showError(int messageId) {
-        ProgressDialogHelper.hideDialog();
-        AlertDialogHelper.showErrorDialog(this, messageId, SimpleDialog.DIALOG_LOCATION_START);
     }
 }

@@ -8,11 +8,8 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import de.norrolio.nfclib.AbstractNfcActivity;
 import de.norrolio.nfclib.Helpers.WriteProgressHelper;
-import de.norrolio.nfclib.NfcStateMachine;
 import de.norrolio.nfclib.NfcCommunication.NfcState;
-import de.norrolio.nfclib.Observers.NfcCallbackInterface;
 import de.norrolio.updimmer_android.fragments.BrightnessSettingsFragment;
 import de.norrolio.updimmer_android.fragments.ComfortFeaturesFragment;
 import de.norrolio.updimmer_android.fragments.DimmerInfoFragment;
@@ -30,7 +27,7 @@ import de.norrolio.updimmer_android.uiElements.SimpleDialog;
  * Settings screen of the dimmer just read: its info and the settings pages in one column. The
  * write action writes the edited settings to the dimmer.
  */
-public class SettingsActivity extends AbstractNfcActivity {
+public class SettingsActivity extends NfcScreenActivity {
 
     /**
      * Reloads the settings pages when the light mode changed, so they match the new mode.
@@ -106,17 +103,7 @@ public class SettingsActivity extends AbstractNfcActivity {
     }
 
     @Override
-    public void handleNfcCallbacks(final NfcCallbackInterface callback) {
-        NfcStateMachine.switchCallback(this, callback);
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                showState(callback.getState());
-            }
-        });
-    }
-
-    private void showState(NfcState state) {
+    protected void showState(NfcState state) {
         switch (state) {
             case WRITE_PROGRESS:
                 ProgressDialogHelper.updateWritingMode(this, WriteProgressHelper.getCalculatedWriteProgress());
@@ -133,21 +120,16 @@ public class SettingsActivity extends AbstractNfcActivity {
                         R.string.dialog_nothing_to_write, SimpleDialog.DIALOG_LOCATION_SETTINGS);
                 break;
             case ERROR:
-                showError(R.string.dialog_write_error);
+                showError(R.string.dialog_write_error, SimpleDialog.DIALOG_LOCATION_SETTINGS);
                 break;
             case TAG_LOST:
-                showError(R.string.dialog_tag_lost);
+                showError(R.string.dialog_tag_lost, SimpleDialog.DIALOG_LOCATION_SETTINGS);
                 break;
             case UNKNOWN_DEVICE_DETECTED:
-                showError(R.string.dialog_unknown_device);
+                showError(R.string.dialog_unknown_device, SimpleDialog.DIALOG_LOCATION_SETTINGS);
                 break;
             default:
                 break;
         }
-    }
-
-    private void showError(int messageId) {
-        ProgressDialogHelper.hideDialog();
-        AlertDialogHelper.showErrorDialog(this, messageId, SimpleDialog.DIALOG_LOCATION_SETTINGS);
     }
 }

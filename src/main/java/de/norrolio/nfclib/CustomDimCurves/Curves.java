@@ -29,33 +29,11 @@ public enum Curves
      * 
      * @param curve
      *            the curve
-     * @return the id, 0..4
+     * @return the id, 0..4 in the declared order
      */
     public static int toInteger(final Curves curve)
     {
-        int id;
-
-        switch (curve)
-        {
-        case LED_A:
-            id = 1;
-            break;
-        case LED_B:
-            id = 2;
-            break;
-        case FAN:
-            id = 3;
-            break;
-        case LINEAR:
-            id = 4;
-            break;
-        case STANDARD:
-        default:
-            id = 0;
-            break;
-        }
-
-        return id;
+        return curve.ordinal();
     }
 
     /**
@@ -67,28 +45,6 @@ public enum Curves
      */
     public static Curves fromInteger(final int id)
     {
-        Curves curve;
-
-        switch (id)
-        {
-        case 1:
-            curve = LED_A;
-            break;
-        case 2:
-            curve = LED_B;
-            break;
-        case 3:
-            curve = FAN;
-            break;
-        case 4:
-            curve = LINEAR;
-            break;
-        case 0:
-        default:
-            curve = STANDARD;
-            break;
-        }
-
-        return curve;
+        return ((id >= 0) && (id < values().length)) ? values()[id] : STANDARD;
     }
 }

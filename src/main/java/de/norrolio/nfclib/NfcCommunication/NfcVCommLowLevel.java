@@ -205,17 +205,8 @@ public class NfcVCommLowLevel
      */
     public static byte[] readData(final int startBlock, final int numberOfBlocksMinusOne, final NfcDevice device)
     {
-        try
-        {
-            final byte[] frame = new byte[] { REQUEST_FLAGS, CMD_READ_MULTIPLE_BLOCKS, (byte) startBlock,
-                    (byte) numberOfBlocksMinusOne };
-            return device.getCurrentTag().transceive(frame);
-        }
-        catch (final Exception exc)
-        {
-            promoteFailure(exc, "Read multiple blocks failed");
-            return null;
-        }
+        return send(device, new byte[] { REQUEST_FLAGS, CMD_READ_MULTIPLE_BLOCKS, (byte) startBlock,
+                (byte) numberOfBlocksMinusOne }, "Read multiple blocks failed");
     }// end of public static byte[] readData(...)
 
     /**
@@ -231,20 +222,12 @@ public class NfcVCommLowLevel
      */
     public static byte[] writeSingleBlock(final int block, final byte[] data, final NfcDevice device)
     {
-        try
-        {
-            final byte[] frame = new byte[3 + data.length];
-            frame[0] = REQUEST_FLAGS;
-            frame[1] = CMD_WRITE_SINGLE_BLOCK;
-            frame[2] = (byte) block;
-            System.arraycopy(data, 0, frame, 3, data.length);
-            return device.getCurrentTag().transceive(frame);
-        }
-        catch (final Exception exc)
-        {
-            promoteFailure(exc, "Write single block failed");
-            return null;
-        }
+        final byte[] frame = new byte[3 + data.length];
+        frame[0] = REQUEST_FLAGS;
+        frame[1] = CMD_WRITE_SINGLE_BLOCK;
+        frame[2] = (byte) block;
+        System.arraycopy(data, 0, frame, 3, data.length);
+        return send(device, frame, "Write single block failed");
     }// end of public static byte[] writeSingleBlock(...)
 
     /**
@@ -264,15 +247,7 @@ public class NfcVCommLowLevel
     public static byte[] matchPassword(final int passwordNumber, final long password, final NfcDevice device,
             final int timeout)
     {
-        try
-        {
-            return device.getCurrentTag().transceive(passwordFrame(CMD_PRESENT_PASSWORD, passwordNumber, password));
-        }
-        catch (final Exception exc)
-        {
-            promoteFailure(exc, "Present password failed");
-            return null;
-        }
+        return send(device, passwordFrame(CMD_PRESENT_PASSWORD, passwordNumber, password), "Present password failed");
     }// end of public static byte[] matchPassword(...)
 
     /**
@@ -292,20 +267,36 @@ public class NfcVCommLowLevel
     public static byte[] writePassword(final int passwordNumber, final long password, final NfcDevice device,
             final int timeout)
     {
-        try
-        {
-            return device.getCurrentTag().transceive(passwordFrame(CMD_WRITE_PASSWORD, passwordNumber, password));
-        }
-        catch (final Exception exc)
-        {
-            promoteFailure(exc, "Write password failed");
-            return null;
-        }
+        return send(device, passwordFrame(CMD_WRITE_PASSWORD, passwordNumber, password), "Write password failed");
     }// end of public static byte[] writePassword(...)
 
     /************************************
      * PRIVATE METHODS
      ************************************/
+
+    /**
+     * Sends a frame to the device's tag.
+     * 
+     * @param device
+     *            the device
+     * @param frame
+     *            the request frame
+     * @param failure
+     *            what failed, for the promoted message
+     * @return the answer of the tag; null if the transmission failed (TAG_LOST or ERROR promoted)
+     */
+    private static byte[] send(final NfcDevice device, final byte[] frame, final String failure)
+    {
+        try
+        {
+            return device.getCurrentTag().transceive(frame);
+        }
+        catch (final Exception exc)
+        {
+            promoteFailure(exc, failure);
+            return null;
+        }
+    }
 
     /**
      * Builds the frame of a password command.

@@ -36,39 +36,11 @@ public enum OperatingMode
      * 
      * @param mode
      *            the operating mode
-     * @return the mode byte, 0..6
+     * @return the mode byte, 0..6 in the declared order
      */
     public static byte getByte(final OperatingMode mode)
     {
-        byte modeByte;
-
-        switch (mode)
-        {
-        case LED2:
-            modeByte = 1;
-            break;
-        case PERM_ON:
-            modeByte = 2;
-            break;
-        case ESL1:
-            modeByte = 3;
-            break;
-        case ESL2:
-            modeByte = 4;
-            break;
-        case TWO_TASTE:
-            modeByte = 5;
-            break;
-        case STAIR_LIGHT_TIMER:
-            modeByte = 6;
-            break;
-        case AUTO:
-        default:
-            modeByte = 0;
-            break;
-        }
-
-        return modeByte;
+        return (byte) mode.ordinal();
     }
 
     /**
@@ -80,34 +52,7 @@ public enum OperatingMode
      */
     public static OperatingMode getMode(final byte modeByte)
     {
-        OperatingMode mode;
-
-        switch (modeByte & 0x0F)
-        {
-        case 1:
-            mode = LED2;
-            break;
-        case 2:
-            mode = PERM_ON;
-            break;
-        case 3:
-            mode = ESL1;
-            break;
-        case 4:
-            mode = ESL2;
-            break;
-        case 5:
-            mode = TWO_TASTE;
-            break;
-        case 6:
-            mode = STAIR_LIGHT_TIMER;
-            break;
-        case 0:
-        default:
-            mode = AUTO;
-            break;
-        }
-
-        return mode;
+        final int index = modeByte & 0x0F;
+        return (index < values().length) ? values()[index] : AUTO;
     }
 }
