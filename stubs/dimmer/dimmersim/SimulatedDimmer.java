@@ -401,14 +401,6 @@ public class SimulatedDimmer
     }
 
     /**
-     * Brings the dimmer back into range (not connected yet).
-     */
-    public synchronized void bringIntoRange()
-    {
-        inRange = true;
-    }
-
-    /**
      * Gets the block numbers written so far, in the order written (refused writes are not counted).
      * 
      * @return the block numbers
