@@ -16,6 +16,8 @@ import de.norrolio.nfclib.CustomDimCurves.DimCurve;
 import de.norrolio.updimmer_android.fragments.DimmerInfoFragment;
 import de.norrolio.updimmer_android.uiElements.RangeSlider;
 
+import dimmersim.NfcService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -318,6 +320,26 @@ public class SettingsWriteTest {
         }
         assertEquals(40, app.dimmer.read(0x115));
         assertEquals(500, word(app, 0x116));
+    }
+
+    @Test
+    public void dimmerTouchedWhileEditingKeepsTheEditsAndTheWriteActionWritesAtOnce() throws Exception {
+        AppDriver app = settings();
+        SettingsActivity settings = app.settings.get();
+        type(settings.findViewById(R.id.scenarios_setting_1), 50);
+
+        // in range while editing: the screen connects, but neither reads over the edit nor writes
+        NfcService.discover(app.settings, app.dimmer);
+        Thread.sleep(500);
+        idle();
+        assertNull(AppDriver.dialog(settings));
+        assertTrue(app.dimmer.writtenBlocks().isEmpty());
+
+        // the dimmer is still in range: the write action writes without a new contact
+        shadowOf(settings).clickMenuItem(R.id.action_write);
+        assertTrue(NfcService.runUntil(() -> AppDriver.dialog(settings) != null));
+        assertEquals(string(R.string.dialog_write_success), AppDriver.text(AppDriver.dialog(settings), R.id.dialog_title));
+        assertEquals(50, app.dimmer.read(0x109));
     }
 
     @Test
