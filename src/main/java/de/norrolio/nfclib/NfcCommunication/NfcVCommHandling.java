@@ -98,7 +98,7 @@ public class NfcVCommHandling extends InternalConstants
         {
 
             xLog.d("StartBlock: " + startBlock + ", numberOfBlocks: " + numberOfBlocks);
-            // Reading runs on a new thread, and the result arrives later as DATA_RECEIVED or
+            // Reading runs on the command thread, and the result arrives later as DATA_RECEIVED or
             // ERROR.
             NfcVCommThreading.readBlocks(nfcDevice, startBlock, numberOfBlocks);
 
