@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -244,7 +245,13 @@ public class SettingsWriteTest {
         AppDriver app = settings();
         SettingsActivity settings = app.settings.get();
 
-        type(settings.findViewById(R.id.scenarios_setting_1), 50);
+        // scene 1 dragged to the middle of its bar, scene 2 typed
+        View bar = settings.findViewById(R.id.scenarios_setting_1).findViewById(R.id.valueBar);
+        float middle = bar.getWidth() / 2.0f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, middle, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, middle, 5, 0));
+        assertEquals(50, value(settings, R.id.scenarios_setting_1));
         type(settings.findViewById(R.id.scenarios_setting_2), 5);
         assertEquals(10, value(settings, R.id.scenarios_setting_2));
 
