@@ -118,6 +118,9 @@ public class SimulatedDimmer
     /** Worn blocks: writes answer success but keep the old bytes. */
     private final Set<Integer> brokenBlocks = new HashSet<Integer>();
 
+    /** Write-protected blocks: writes answer the locked-block error. */
+    private final Set<Integer> lockedBlocks = new HashSet<Integer>();
+
     /** The tag, made on first use. */
     private Tag tag;
 
@@ -421,6 +424,17 @@ public class SimulatedDimmer
         brokenBlocks.add(block);
     }
 
+    /**
+     * Write-protects a block: writes to it answer the locked-block error and change nothing.
+     * 
+     * @param block
+     *            the block number
+     */
+    public synchronized void lockBlock(final int block)
+    {
+        lockedBlocks.add(block);
+    }
+
     /************************************
      * CONNECTION (used by ShadowNfcTag)
      ************************************/
@@ -628,7 +642,7 @@ public class SimulatedDimmer
         {
             return ERROR_BLOCK_NOT_AVAILABLE;
         }
-        if (!passwordPresented)
+        if (!passwordPresented || lockedBlocks.contains(block))
         {
             return ERROR_BLOCK_LOCKED;
         }

@@ -170,6 +170,9 @@ public abstract class AbstractNfcActivity extends AppCompatActivity implements N
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // No checker runs for a tag that failed to connect, so it is dropped here and
+                    // the next discovery intent fetches a fresh one.
+                    nfcV = null;
                 }
             }
         }

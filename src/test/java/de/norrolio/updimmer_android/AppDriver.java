@@ -48,6 +48,16 @@ public class AppDriver {
      */
     public AppDriver(String... dimmerLines) throws Exception {
         resetAppState();
+        dimmer = newDimmer(dimmerLines);
+        NfcService.setUp(true, true);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /**
+     * A dimmer in range, from stubs/dimmer/dimmer.properties changed by the given properties lines (a later line
+     * wins).
+     */
+    public static SimulatedDimmer newDimmer(String... dimmerLines) throws Exception {
         File file = File.createTempFile("dimmer", ".properties");
         file.deleteOnExit();
         Files.copy(new File("stubs/dimmer/dimmer.properties").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -56,9 +66,7 @@ public class AppDriver {
                 out.write("\n" + line + "\n");
             }
         }
-        dimmer = SimulatedDimmer.register(SimulatedDimmer.load(file));
-        NfcService.setUp(true, true);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return SimulatedDimmer.register(SimulatedDimmer.load(file));
     }
 
     /**

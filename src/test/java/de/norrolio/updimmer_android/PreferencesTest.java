@@ -15,6 +15,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -114,6 +115,9 @@ public class PreferencesTest {
         ListView list = (ListView) dialog.findViewById(R.id.dialog_list);
         int german = Arrays.asList(activity.getResources().getStringArray(R.array.string_array_language)).indexOf(LanguageHelper.CODE_DE);
         list.performItemClick(list.getChildAt(german), german, german);
+        // the list lays out and redraws its rows before OK is pressed
+        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.dialog_button_ok).performClick();
 
         // the preferences screen restarts itself
@@ -126,6 +130,13 @@ public class PreferencesTest {
 
         closePreferences(app);
         String holdPhone = "Halten Sie die Rückseite Ihres Telefons an den Dimmer, um seine Einstellungen zu lesen.";
+        assertEquals(holdPhone, AppDriver.text(app.main.get(), R.id.main_hold_text));
+
+        // turning the phone hands the start screen the phone's configuration, in the phone's language
+        Configuration turned = new Configuration(app.main.get().getResources().getConfiguration());
+        turned.setLocale(PHONE);
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        app.main.configurationChange(turned);
         assertEquals(holdPhone, AppDriver.text(app.main.get(), R.id.main_hold_text));
 
         // a new start of the app: the process begins in the phone's language, the choice is stored

@@ -16,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -109,5 +112,29 @@ public class ReadDimmerTest {
         app.read();
         assertNotNull(AppDriver.dialog(app.main.get()));
         assertNull(app.main.get().findViewById(R.id.dimmer_info_dimmername_text));
+
+        // pulled away right after the system information: the password finds no tag, and no thread dies of it
+        List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            AppDriver early = new AppDriver();
+            early.dimmer.takeAwayAfter(1);
+            early.read();
+            assertEquals(string(R.string.dialog_tag_lost), AppDriver.text(AppDriver.dialog(early.main.get()), R.id.dialog_message));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+    }
+
+    @Test
+    public void dimmerOutOfRangeAtTheTapLetsTheNextOneBeRead() throws Exception {
+        AppDriver app = new AppDriver();
+        app.dimmer.takeAway();
+        NfcService.discover(app.main, app.dimmer);
+        NfcService.discover(app.main, AppDriver.newDimmer("uid = e0 02 01 02 03 04 05 06", "name = Hall"));
+        assertTrue(NfcService.runUntil(() -> app.main.get().findViewById(R.id.dimmer_info_dimmername_text) != null));
+        assertEquals("Hall", AppDriver.text(app.main.get(), R.id.dimmer_info_dimmername_text));
     }
 }

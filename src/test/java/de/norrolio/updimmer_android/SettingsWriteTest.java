@@ -375,6 +375,19 @@ public class SettingsWriteTest {
     }
 
     @Test
+    public void blockTheDimmerRefusesShowsAnErrorAndEndsTheWrite() throws Exception {
+        AppDriver app = settings(NO_START_TIME);
+        SettingsActivity settings = app.settings.get();
+        type(settings.findViewById(R.id.scenarios_setting_1), 50);
+        // scene 1 (0x109) lies in block 66, which the chip refuses to write
+        app.dimmer.lockBlock(66);
+
+        assertEquals(string(R.string.dialog_write_error), app.write());
+        assertEquals(Arrays.asList(64, 65), app.dimmer.writtenBlocks());
+        assertEquals(35, app.dimmer.read(0x109));
+    }
+
+    @Test
     public void failedVerificationShowsAnErrorWithoutTheFinalHandshake() throws Exception {
         AppDriver app = settings(NO_START_TIME);
         SettingsActivity settings = app.settings.get();

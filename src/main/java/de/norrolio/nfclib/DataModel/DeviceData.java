@@ -671,6 +671,13 @@ public class DeviceData extends InternalConstants implements Serializable
         }
 
         byte[] dataArray = ConversionHelper.convertStringToUTF8Bytes(deviceName);
+        // The name's bytes end with parameter block 2 (128 to 227), so at most 98 fit; a longer
+        // encoding loses whole characters from its end.
+        while (dataArray.length > 100 - 2)
+        {
+            deviceName = deviceName.substring(0, deviceName.offsetByCodePoints(deviceName.length(), -1));
+            dataArray = ConversionHelper.convertStringToUTF8Bytes(deviceName);
+        }
         byte[] tempArray = getWriteParameters();
         tempArray[0x080] = (byte) dataArray.length;
         // Only as many bytes as the encoded name are copied. Bytes left from a longer earlier name
@@ -993,9 +1000,9 @@ public class DeviceData extends InternalConstants implements Serializable
             {
                 byte[] tempArray = getWriteParameters();
 
-                // This always writes LINEAR and enables it, no matter which curve was passed. It
-                // also sets dimCurve, which the data copy below then uses.
-                setActualCustomDimCurve(Curves.LINEAR, true);
+                // Writes the passed curve and enables it, except STANDARD. It also sets dimCurve
+                // and customDimCurveActive, which the data copy below then uses.
+                setActualCustomDimCurve(curve);
 
                 if (customDimCurveActive)
                 {
@@ -1061,6 +1068,7 @@ public class DeviceData extends InternalConstants implements Serializable
         {
             setActualCustomDimCurveActive(0);
         }
+        customDimCurveActive = enabled;
         dimCurve = curve;
 
         try

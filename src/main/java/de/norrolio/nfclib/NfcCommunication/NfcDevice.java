@@ -187,10 +187,8 @@ public class NfcDevice implements Serializable
      */
     public void setMemorySize(final byte HiByte, final byte LoByte)
     {
-        // The bytes are signed here, so a byte of 0x80 or above makes the sum wrong; 0x00 and 0xFF
-        // give -1, not 255. The string form, by contrast, is written as unsigned hex, for example
-        // "00 ff".
-        memorySizeNum = HiByte * 256 + LoByte;
+        // Both bytes are taken unsigned, as in the hex string, for example "00 ff" gives 255.
+        memorySizeNum = (HiByte & 0xFF) * 256 + (LoByte & 0xFF);
         memorySizeStr = ConversionHelper.convertByteToHexString(HiByte, false, true);
         memorySizeStr += ConversionHelper.convertByteToHexString(LoByte, false, false);
     }

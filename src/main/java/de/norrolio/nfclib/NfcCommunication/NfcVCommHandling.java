@@ -272,8 +272,8 @@ public class NfcVCommHandling extends InternalConstants
         }
         catch (final Exception exc)
         {
-            // The caught exception itself is discarded, and only a fresh stack trace is printed.
-            new Exception().printStackTrace();
+            exc.printStackTrace();
+            AbstractNfcActivity.promote(NfcState.ERROR, "authentication failed");
         }
 
     }// end of public void authenticate(...)

@@ -37,10 +37,10 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
     private int blockId;
 
     /** The param value long. */
-    private static long paramValueLong;
+    private long paramValueLong;
 
     /** The param value int. */
-    private static int paramValueInt;
+    private int paramValueInt;
 
     /************************************
      * CONSTRUCTORS
@@ -255,14 +255,12 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
     {
         try
         {
-            // parameters are shared with the thread via static fields
-            paramValueInt = passwordNumber;
-            paramValueLong = passwordHexKey;
-
             NfcVCommThreading nfcCommThread = null;
 
-            // command 5: present password
+            // command 5: present password, with its own parameters
             nfcCommThread = new NfcVCommThreading(Device, 5);
+            nfcCommThread.paramValueInt = passwordNumber;
+            nfcCommThread.paramValueLong = passwordHexKey;
             // start thread
             COMMANDS.execute(nfcCommThread);
         }// end try
@@ -282,12 +280,12 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
 
             try
             {
-                // Any exception is only printed; nothing is promoted to the application.
                 NfcVCommLowLevel.initializeNfcDevice(NfcV.get(nfcTag));
             }
             catch (final Exception exc)
             {
                 exc.printStackTrace();
+                AbstractNfcActivity.promote(NfcState.ERROR, "error while initializing device");
             }
             break;
 
@@ -437,8 +435,7 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
                     if (response == null || response.length < 1)
                     {
                         AbstractNfcActivity.promote(NfcState.ERROR, "Response is null or length < 1");
-                        // A missing reply stops the whole write. A nonzero status only reports
-                        // ERROR and then goes on to the next block.
+                        // A missing reply or a nonzero status stops the whole write.
                         break;
                     }// end if (response == null || response.length < 1)
 
@@ -458,6 +455,7 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
                     else
                     {
                         AbstractNfcActivity.promote(NfcState.ERROR, "First byte != 0");
+                        break;
                     }
 
                 }// end if (dataToWrite != null)
@@ -471,9 +469,13 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
             // Did chip reply?
             if (response == null)
             {
-                // response holds the last block's reply only. Earlier per-block errors do not stop
-                // the success messages below.
                 AbstractNfcActivity.promote(NfcState.ERROR, "Write failed");
+                return;
+            }
+
+            // A failed block stopped the loop and reported ERROR; no success message follows it
+            if ((response.length < 1) || (response[0] != 0))
+            {
                 return;
             }
 
@@ -494,6 +496,7 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
         catch (final Exception exc)
         {
             exc.printStackTrace();
+            AbstractNfcActivity.promote(NfcState.ERROR, "error while writing data");
         }
     }
 
@@ -522,8 +525,12 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
     private void authenticate()
     {
         final byte[] response = NfcVCommLowLevel.matchPassword(paramValueInt, paramValueLong, device, 1000);
-        // Throws if matchPassword returns null or an empty array, and nothing here catches it.
-        if (response[0] == 0x00)
+        // null: the failed transmission was already promoted by matchPassword
+        if (response == null)
+        {
+            return;
+        }
+        if ((response.length > 0) && (response[0] == 0x00))
         {
             AbstractNfcActivity.promote(NfcState.AUTHENTICATED);
         }

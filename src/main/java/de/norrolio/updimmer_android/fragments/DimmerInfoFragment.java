@@ -401,8 +401,8 @@ public class DimmerInfoFragment extends Fragment {
         // DeviceData.
         if(!newName.isEmpty() && !newName.equals("")){
             try {
-                mDimmerNameText.setText(newName);
                 DeviceData.getInstance().setActualDeviceName(newName);
+                mDimmerNameText.setText(newName);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -85,9 +85,9 @@ public class LanguageHelper
             languageToLoad = getLanguageCodeFromSettings(c);
         }
 
-        // The requested language is compared with the current default Locale, not with the
-        // resource configuration.
-        String language = getLanguageCodeFromSystem();
+        // The requested language is compared with the resource configuration, which a
+        // configuration change can reset to the device language while the default Locale stays.
+        String language = c.getResources().getConfiguration().locale.getLanguage();
 
         // Changes only when both codes are non-empty and differ, e.g. "de" requested on an "en"
         // default.
@@ -128,9 +128,7 @@ public class LanguageHelper
 
         String configLanguage = c.getResources().getConfiguration().locale.getLanguage();
 
-        // Compared with the resource configuration, which can differ from Locale.getDefault()
-        // checked in setLanguage. Because setLanguage compares with the default Locale instead, it
-        // may still skip the update.
+        // Compared with the resource configuration, as in setLanguage.
         if (!lang.equals(configLanguage))
         {
             setLanguage(c, lang);

@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatDialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -85,6 +86,13 @@ public class LanguageChoiceDialog extends AppCompatDialogFragment {
         mListView = (ListView) v.findViewById(R.id.dialog_list);
         mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         mListView.setAdapter(new LanguageChoiceAdapter(getActivity(), availableLanguages));
+        // A tapped row becomes the one that redraws keep checked.
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mActiveMode = position;
+            }
+        });
 
         final Button mOKButton = (Button) v.findViewById(R.id.dialog_button_ok);
 
@@ -152,8 +160,7 @@ public class LanguageChoiceDialog extends AppCompatDialogFragment {
 
             ((RadioListItem) convertView).setItemName(title);
 
-            // Every redraw forces the check back to mActiveMode, which is never changed by taps,
-            // so a redrawn list shows the original language again.
+            // Every redraw sets the check to mActiveMode, the last tapped or the original language.
             if (mActiveMode == position) {
                 ((ListView) parent).setItemChecked(position, true);
                 ((RadioListItem) convertView).setChecked(true);

@@ -55,10 +55,6 @@ public class LightModeSelectorDialog extends AppCompatDialogFragment {
          i.putExtra("light_mode_name", id);
          i.putExtra("light_mode_id", position);
          getTargetFragment().onActivityResult(2, Activity.RESULT_OK, i);
-         // The typed arrays are only recycled when a target fragment exists, and recycling them
-         // here makes later access to them invalid.
-         modeTitles.recycle();
-         modeDescriptions.recycle();
       }
    }
 
@@ -85,6 +81,9 @@ public class LightModeSelectorDialog extends AppCompatDialogFragment {
          item.put(MAP_CONTENT, modeDescriptions.getResourceId(i, R.string.light_mode_default_description));
          items.add(item);
       }
+      // The values are copied into the items, so the typed arrays are not needed any more.
+      modeTitles.recycle();
+      modeDescriptions.recycle();
       mListView = (ListView) v.findViewById(R.id.dialog_list);
       mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
       LightModeArrayAdapter adapter = new LightModeArrayAdapter(getActivity(), items);

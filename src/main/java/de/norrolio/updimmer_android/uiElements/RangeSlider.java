@@ -369,9 +369,9 @@ public class RangeSlider extends RelativeLayout {
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
         boolean handled = false;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                // Back is consumed on key down to leave edit mode before the keyboard handles it;
-                // the key-up is neither consumed nor passed on.
+            if (event.getAction() == KeyEvent.ACTION_DOWN && mEditModeActive) {
+                // In edit mode back is consumed on key down to leave it before the keyboard
+                // handles it; otherwise back, and every key-up, is neither consumed nor passed on.
                 RangeSlider.this.setEditMode(false);
                 handled = true;
             }
@@ -418,7 +418,7 @@ public class RangeSlider extends RelativeLayout {
             InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(mValueEditText, InputMethodManager.SHOW_IMPLICIT);
         } else {
-            mEditModeActive = true;
+            mEditModeActive = false;
             mValueText.setVisibility(View.VISIBLE);
             mValueEditText.setVisibility(View.GONE);
             mValueEditButton.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.icon_edit_blau));

@@ -24,10 +24,10 @@ public class SimpleDialog extends AppCompatDialogFragment {
     private static final String ARGUMENT_LAYOUT_ID = "argument_layout_id";
     private AlertDialog mDialog;
     /**
-     * This is static, so every SimpleDialog instance shares the location of the most recently
-     * created one, and it is not kept in the arguments across recreation.
+     * The location of the dialog is kept in its arguments, so each dialog keeps its own across
+     * recreation.
      */
-    private static int location;
+    private static final String ARGUMENT_LOCATION = "argument_location";
     public static final int DIALOG_LOCATION_START = 1;
     public static final int DIALOG_LOCATION_SETTINGS = 2;
 
@@ -49,8 +49,7 @@ public class SimpleDialog extends AppCompatDialogFragment {
         SimpleDialog fragment = new SimpleDialog();
         fragment.setArguments(args);
 
-        // This overwrites the location for any dialog already showing.
-        location = dialogLocation;
+        args.putInt(ARGUMENT_LOCATION, dialogLocation);
         return fragment;
     }
 
@@ -69,7 +68,7 @@ public class SimpleDialog extends AppCompatDialogFragment {
         SimpleDialog fragment = new SimpleDialog();
         fragment.setArguments(args);
 
-        location = dialogLocation;
+        args.putInt(ARGUMENT_LOCATION, dialogLocation);
         return fragment;
     }
 
@@ -84,7 +83,7 @@ public class SimpleDialog extends AppCompatDialogFragment {
         fragment.setArguments(args);
 
         // 0 matches no location case, so dismissAction only reports the dismissal.
-        location = 0;
+        args.putInt(ARGUMENT_LOCATION, 0);
         return fragment;
     }
 
@@ -98,25 +97,24 @@ public class SimpleDialog extends AppCompatDialogFragment {
         int title = args.getInt(ARGUMENT_TITLE_ID);
         int message = args.getInt(ARGUMENT_CONTENT_ID);
 
-        // A title and message of 0 leave the layout's own texts. If only one is set, the other is
-        // still passed to setText as 0, which is not a valid string resource.
+        // A title or message of 0 leaves the layout's own text.
         if (message != 0 || title != 0) {
             // Update content view if text has been set.
             switch (layout) {
                 case R.layout.dialog_error:
                     TextView errorMessage = (TextView) rootView.findViewById(R.id.dialog_message);
-                    errorMessage.setText(message);
+                    if (message != 0) errorMessage.setText(message);
                     break;
                 case R.layout.dialog_success:
                     TextView successMessage = (TextView) rootView.findViewById(R.id.dialog_title);
-                    successMessage.setText(title);
+                    if (title != 0) successMessage.setText(title);
                     break;
                 case R.layout.dialog_default:
                 case R.layout.dialog_info:
                     TextView titleView = (TextView) rootView.findViewById(R.id.dialog_title);
                     TextView infoMessage = (TextView) rootView.findViewById(R.id.dialog_message);
-                    titleView.setText(title);
-                    infoMessage.setText(message);
+                    if (title != 0) titleView.setText(title);
+                    if (message != 0) infoMessage.setText(message);
                     break;
                 default:
                     break;
@@ -133,9 +131,7 @@ public class SimpleDialog extends AppCompatDialogFragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping OK runs dismissAction here and again in onDismiss, and a cancel does the
-                // same through onCancel, so the mode switch and report happen twice.
-                dismissAction();
+                // dismissAction runs once, in onDismiss.
                 mDialog.dismiss();
             }
         });
@@ -156,7 +152,7 @@ public class SimpleDialog extends AppCompatDialogFragment {
     private void dismissAction() {
         // START switches the NFC activity to read mode and SETTINGS switches it to idle mode when
         // the dialog closes.
-        switch (location) {
+        switch (getArguments().getInt(ARGUMENT_LOCATION)) {
             case DIALOG_LOCATION_START:
                 AbstractNfcActivity.setReadMode();
                 break;
@@ -171,7 +167,12 @@ public class SimpleDialog extends AppCompatDialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        // A dialog torn down with its view (recreation) is already gone here and stays open
+        // after it, so only a dismissed dialog acts.
+        boolean dismissed = getDialog() != null;
         super.onDismiss(dialog);
-        dismissAction();
+        if (dismissed) {
+            dismissAction();
+        }
     }
 }

@@ -318,9 +318,9 @@ public class TimeoutPicker extends LinearLayout {
         boolean success = false;
         // catch back key for changing back to non-edit mode
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            // Only ACTION_DOWN of back is handled. The matching ACTION_UP also returns false
-            // without reaching super, so no back event passes through this view.
-            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            // Only ACTION_DOWN of back in edit mode is handled. Any other back event returns false
+            // without reaching super, so the activity still gets back outside edit mode.
+            if (event.getAction() == KeyEvent.ACTION_DOWN && Boolean.TRUE.equals(mEditModeActive)) {
                 setEditMode(false);
                 success = true;
             }
@@ -378,7 +378,7 @@ public class TimeoutPicker extends LinearLayout {
             }
 
         } else {
-            mEditModeActive = true;
+            mEditModeActive = false;
 
             // Must run while the edit fields still hold the typed text and before they are hidden.
             // It pushes the typed values into the text views and notifies the listener.

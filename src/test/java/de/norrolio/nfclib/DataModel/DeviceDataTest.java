@@ -1,6 +1,7 @@
 package de.norrolio.nfclib.DataModel;
 
 import de.norrolio.nfclib.CustomDimCurves.Curves;
+import de.norrolio.nfclib.CustomDimCurves.DimCurve;
 import de.norrolio.nfclib.Helpers.NumericHelper;
 import de.norrolio.nfclib.NfcCommunication.OperatingMode;
 import de.norrolio.updimmer_android.AppDriver;
@@ -150,6 +151,12 @@ public class DeviceDataTest {
         assertArrayEquals(table, Arrays.copyOfRange(w, 0x130, 0x1FA));
         assertEquals(Curves.STANDARD, data.getCustomDimCurve());
         assertEquals(0, data.getEigeneDimmkurveAktiv());
+
+        // the curve the device uses: the one passed, enabled, with its points
+        data.setActualDimCurve(Curves.LED_A);
+        assertEquals(1, w[0x1FC]);
+        assertEquals(1, w[0x114]);
+        assertEquals(DimCurve.get(Curves.LED_A)[50], word(w, 0x130 + 50 * 2));
     }
 
     @Test
@@ -162,6 +169,12 @@ public class DeviceDataTest {
         assertEquals(6, w[0x80]);
         assertArrayEquals(bytes, Arrays.copyOfRange(w, 0x82, 0x82 + 6));
         assertEquals("Küche", data.getDeviceName());
+
+        // a long name of three-byte characters keeps the whole characters that fit the 98 bytes
+        data.setActualDeviceName("€".repeat(49));
+        assertEquals(96, w[0x80]);
+        assertEquals("€".repeat(32), data.getDeviceName());
+        assertEquals(100, w[0x104]);
 
         byte[] unset = image();
         unset[0x80] = (byte) 0xFF;
