@@ -65,9 +65,9 @@ public class DeviceData extends InternalConstants implements Serializable
     {
         // oldDeviceDataData keeps the first 0xFF array. paramBytesWrite is then replaced by a new
         // array, so later writes never reach oldDeviceDataData.
-        oldDeviceDataData = paramBytesWrite = newByteArray(512);
-        paramBytesRead = newByteArray(512);
-        paramBytesWrite = newByteArray(512);
+        oldDeviceDataData = paramBytesWrite = newByteArray(MAX_DEVICE_PARAMETER_BYTES);
+        paramBytesRead = newByteArray(MAX_DEVICE_PARAMETER_BYTES);
+        paramBytesWrite = newByteArray(MAX_DEVICE_PARAMETER_BYTES);
         EepromParamBlockCount = 3;
         this.EepromParamBlocks = new ParameterBlock[EepromParamBlockCount];
         this.EepromParamBlocks[0] = new ParameterBlock(260, 28);
@@ -119,7 +119,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public static DeviceData getInstance(byte[] payload)
     {
-        byte[] oldData = newByteArray(512);
+        byte[] oldData = newByteArray(MAX_DEVICE_PARAMETER_BYTES);
         if (_instance != null)
         {
             oldData = _instance.paramBytesWrite;
@@ -136,7 +136,7 @@ public class DeviceData extends InternalConstants implements Serializable
     public void resetData(byte payload[])
     {
         paramBytesRead = payload;
-        System.arraycopy(paramBytesRead, 0, paramBytesWrite, 0, 512);
+        System.arraycopy(paramBytesRead, 0, paramBytesWrite, 0, MAX_DEVICE_PARAMETER_BYTES);
     }
 
 
@@ -287,9 +287,9 @@ public class DeviceData extends InternalConstants implements Serializable
             setStartwertDauer(DEFAULT_DIMMING_CURVE_STARTVALUE_LENGTH);
 
             // reset the read-only values to initial value
-            setParameterValue(244, DEFAULT_SERIALNUMBER);
-            setParameterValue(289, DEFAULT_SOFTWARE_VERSION_MAIN);
-            setParameterValue(288, DEFAULT_SOFTWARE_VERSION_SUB);
+            setParameterValue(EEP_ADR_SERIALNUMBER, DEFAULT_SERIALNUMBER);
+            setParameterValue(EEP_ADR_SOFTWARE_VERSION_MAIN, DEFAULT_SOFTWARE_VERSION_MAIN);
+            setParameterValue(EEP_ADR_SOFTWARE_VERSION_SUB, DEFAULT_SOFTWARE_VERSION_SUB);
 
             // Makes the read image match the default write image inside the blocks. As a result, a
             // later getWriteBlock against the read image reports the blocks as unchanged.
@@ -315,7 +315,7 @@ public class DeviceData extends InternalConstants implements Serializable
     public void setMaximumDimmLevel(int Prozentwert) throws Exception
     {
 
-        setParameterValue(0x107, Prozentwert);    // max
+        setParameterValue(EEP_ADR_DIM_VALUE_MAXIMUM, Prozentwert);    // max
         int startValue = getInitialBrightness();
 
         // Check if startValue is higher than the new maxValue and set it to the maxValue
@@ -345,7 +345,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public void setMinimumBrightness(int Prozentwert) throws Exception
     {
-        setParameterValue(0x105, Prozentwert);     // min
+        setParameterValue(EEP_ADR_BRIGHTNESS_MINIMUM, Prozentwert);     // min
 
         //Get fixPermanentOn and change If the value is is lower eqall as new min, fixPermanentOn can't be lower as the min.
         int permOn = getWertFixPermanentEin();
@@ -353,13 +353,13 @@ public class DeviceData extends InternalConstants implements Serializable
         // example, a minimum of 10 with a current permanent-on of 5 gives 20.
         if (permOn < Prozentwert)
         {
-            if (Prozentwert >= 20)
+            if (Prozentwert >= DEFAULT_PERMANENT_ON_MIN)
             {
                 setFixPermanentOn(Prozentwert);
             }
             else
             {
-                setFixPermanentOn(20);
+                setFixPermanentOn(DEFAULT_PERMANENT_ON_MIN);
             }
         }
 
@@ -403,13 +403,13 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public void setFixPermanentOn(int Prozentwert) throws Exception
     {
-        setParameterValue(0x104, Prozentwert);         // fix permanent ein
+        setParameterValue(EEP_ADR_FIX_PERMANENT_ON, Prozentwert);         // fix permanent ein
 
     }
 
     public void setSleepingFunction(int Funktion)
     {
-        setFunction(0x10b, Funktion, (byte) 0x01);
+        setFunction(EEP_ADR_COMFORT_FUNCTIONS, Funktion, (byte) 0x01);
     }
 
     /**
@@ -450,7 +450,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public void setWakeUpFunction(int Funktion)
     {
-        setFunction(0x10b, Funktion, (byte) 0x02);
+        setFunction(EEP_ADR_COMFORT_FUNCTIONS, Funktion, (byte) 0x02);
     }
 
     /**
@@ -460,7 +460,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public void setActualTreppenlichtFunktion(int Funktion)
     {
-        setFunction(0x110, Funktion, (byte) 0x01);
+        setFunction(EEP_ADR_STAIRLIGHT_FUNCTION, Funktion, (byte) 0x01);
     }
 
     /**
@@ -470,7 +470,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public void setActualSchlummerzeit(int Minuten)
     {
-        setTime(0x10e, Minuten);
+        setTime(EEP_ADR_NAP_TIME, Minuten);
     }
 
     /**
@@ -480,7 +480,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public void setWakeUpTime(int TenSekunden)
     {
-        setTime(0x10c, TenSekunden);
+        setTime(EEP_ADR_WAKEUP_TIME, TenSekunden);
     }
 
     /**
@@ -490,7 +490,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public void setActualTreppenlichtZeit(int Minuten)
     {
-        setTime(0x111, Minuten);
+        setTime(EEP_ADR_STAIRLIGHT_TIME, Minuten);
     }
 
     private boolean blocksAreDifferent(int blockNumber, byte[] payload)
@@ -635,14 +635,14 @@ public class DeviceData extends InternalConstants implements Serializable
     {
         // The length byte at 0x080 is signed. A stored 0xFF reads as -1, which makes the code
         // rewrite the default name first. The name's bytes start two bytes later, at 0x082.
-        int charCount = paramBytesWrite[0x080];
+        int charCount = paramBytesWrite[EEP_ADR_DEVICENAME_LENGTH];
 
         if (charCount <= 0)
         {
             try
             {
                 setActualDeviceName(DeviceData.DEFAULT_NAME);
-                charCount = paramBytesWrite[0x080];
+                charCount = paramBytesWrite[EEP_ADR_DEVICENAME_LENGTH];
             }
             catch (Exception e)
             {
@@ -650,7 +650,7 @@ public class DeviceData extends InternalConstants implements Serializable
                 e.printStackTrace();
             }
         }
-        byte[] subArray = Arrays.copyOfRange(paramBytesWrite, 0x080 + 2, 0x080 + 2 + charCount);
+        byte[] subArray = Arrays.copyOfRange(paramBytesWrite, EEP_ADR_DEVICE_NAME, EEP_ADR_DEVICE_NAME + charCount);
         String name = ConversionHelper.convertBytesToUTF8String(subArray);
         return name;
     }
@@ -665,7 +665,7 @@ public class DeviceData extends InternalConstants implements Serializable
     {
         // Names longer than 48 characters are cut to 49 characters. A name of exactly 49
         // characters or more keeps 49; a name of 48 or fewer is left as is.
-        if (deviceName.length() > 48)
+        if (deviceName.length() > MAX_DEVICE_NAME_LENGTH)
         {
             deviceName = deviceName.substring(0, 49);
         }
@@ -679,10 +679,10 @@ public class DeviceData extends InternalConstants implements Serializable
             dataArray = ConversionHelper.convertStringToUTF8Bytes(deviceName);
         }
         byte[] tempArray = getWriteParameters();
-        tempArray[0x080] = (byte) dataArray.length;
+        tempArray[EEP_ADR_DEVICENAME_LENGTH] = (byte) dataArray.length;
         // Only as many bytes as the encoded name are copied. Bytes left from a longer earlier name
         // stay in place after the new length.
-        System.arraycopy(dataArray, 0, tempArray, 0x080 + 2, dataArray.length);
+        System.arraycopy(dataArray, 0, tempArray, EEP_ADR_DEVICE_NAME, dataArray.length);
     }
 
     // TODO Warnung schreiben wenn etwas geändert wird!!
@@ -695,7 +695,7 @@ public class DeviceData extends InternalConstants implements Serializable
     public int getWertFixPermanentEin() throws Exception
     {
         // The raw signed byte is clamped to 1..100. A stored 0xFF (-1) therefore reads as 1.
-        return NumericHelper.limitValue(getWriteParameters()[0x104], 1, 100);
+        return NumericHelper.limitValue(getWriteParameters()[EEP_ADR_FIX_PERMANENT_ON], 1, 100);
     }
 
     /**
@@ -706,7 +706,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public int getMindestHelligkeit() throws Exception
     {
-        return NumericHelper.limitValue(getWriteParameters()[0x105], 1, 100);
+        return NumericHelper.limitValue(getWriteParameters()[EEP_ADR_BRIGHTNESS_MINIMUM], 1, 100);
     }
 
     /**
@@ -717,7 +717,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public int getInitialBrightness() throws Exception
     {
-        return getValue(0x106);
+        return getValue(EEP_ADR_BRIGHTNESS_STARTUP);
     }
 
     /**
@@ -730,7 +730,7 @@ public class DeviceData extends InternalConstants implements Serializable
     {
         // Writes the new initial brightness and lowers the stairs-down dim level to it if that
         // level is higher. Raising initial brightness never raises the dim level.
-        setParameterValue(0x106, percentValue);
+        setParameterValue(EEP_ADR_BRIGHTNESS_STARTUP, percentValue);
         // Check if currentDimmNiveau is upper then the new startValue and set it to the startValue
         int dimmLevel = getStairsDownDimmLevel();
         if (dimmLevel > percentValue)
@@ -747,7 +747,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public int getMaximalDimmwert() throws Exception
     {
-        return getValue(0x107);
+        return getValue(EEP_ADR_DIM_VALUE_MAXIMUM);
     }
 
     /**
@@ -779,10 +779,10 @@ public class DeviceData extends InternalConstants implements Serializable
             throw new Exception("SceneNumber not valid!");
         }
         byte[] tempArray = getWriteParameters();
-        int eepAdr = 0x109;
+        int eepAdr = EEP_ADR_SCENE_1;
         if (number == 1)
         {
-            eepAdr = 0x10a;
+            eepAdr = EEP_ADR_SCENE_2;
         }
         return NumericHelper.limitValue(tempArray[eepAdr], 0, 100);
     }
@@ -806,10 +806,10 @@ public class DeviceData extends InternalConstants implements Serializable
             throw new NumberFormatException("invalid scenenumber");
         }
         byte[] tempArray = getWriteParameters();
-        int eepAdr = 0x109;
+        int eepAdr = EEP_ADR_SCENE_1;
         if (number == 1)
         {
-            eepAdr = 0x10a;
+            eepAdr = EEP_ADR_SCENE_2;
         }
 
         if (!isInRange(percentValue, 0, 100))
@@ -828,7 +828,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public int getTreppenlichtFunktion() throws Exception
     {
-        byte value = getWriteParameters()[0x110];
+        byte value = getWriteParameters()[EEP_ADR_STAIRLIGHT_FUNCTION];
         int returnThis = 0;
         if ((value & 0x01) > 0)
         {
@@ -845,7 +845,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public int getTreppenlichtZeit() throws Exception
     {
-        return getActualTime(0x111);
+        return getActualTime(EEP_ADR_STAIRLIGHT_TIME);
     }
 
     /**
@@ -872,7 +872,7 @@ public class DeviceData extends InternalConstants implements Serializable
     public int getStairsDownDimmLevel() throws Exception
     {
         // Returns the raw signed byte without clamping, so an unset 0xFF reads as -1.
-        return getWriteParameters()[0x113];
+        return getWriteParameters()[EEP_ADR_STAIRLIGHT_DIMM_LEVEL];
     }
 
 
@@ -884,7 +884,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public void setStairsDownDimmLevel(int abdimmNiveau) throws Exception
     {
-        setParameterValue(0x113, abdimmNiveau);
+        setParameterValue(EEP_ADR_STAIRLIGHT_DIMM_LEVEL, abdimmNiveau);
     }
 
     /**
@@ -895,7 +895,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public int getAufweckzeit() throws Exception
     {
-        return getActualTime(0x10c);
+        return getActualTime(EEP_ADR_WAKEUP_TIME);
     }
 
 
@@ -907,7 +907,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public int getSchlummerzeit() throws Exception
     {
-        return getActualTime(0x10e);
+        return getActualTime(EEP_ADR_NAP_TIME);
     }
 
     /**
@@ -918,7 +918,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public int getAufweckFunktion() throws Exception
     {
-        return getFunction(0x10b, (byte) 0x02);
+        return getFunction(EEP_ADR_COMFORT_FUNCTIONS, (byte) 0x02);
     }
 
     // byte value is the documented mask for the desired eepromvalue
@@ -950,7 +950,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public int getSchlummerFunktion() throws Exception
     {
-        return getFunction(0x10b, (byte) 0x01);
+        return getFunction(EEP_ADR_COMFORT_FUNCTIONS, (byte) 0x01);
     }
 
 
@@ -965,9 +965,9 @@ public class DeviceData extends InternalConstants implements Serializable
         int i = 0;
         byte[] tempArray = getWriteParameters();
         // check if curveData is set
-        if ((tempArray[0x130] != -1) || (tempArray[0x131] != -1))
+        if ((tempArray[EEP_ADR_DIMM_CURVE] != -1) || (tempArray[EEP_ADR_DIMM_CURVE + 1] != -1))
         {
-            byte value = tempArray[0x114];
+            byte value = tempArray[EEP_ADR_DIMCURVE_STATE];
             if (((value) & (0x01)) > 0)
             {
                 i = 1;
@@ -984,7 +984,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public Curves getCustomDimCurve() throws Exception
     {
-        return Curves.fromInteger(getWriteParameters()[0x1fc]);
+        return Curves.fromInteger(getWriteParameters()[EEP_ADR_DIMCURVE_ID]);
     }
 
     /**
@@ -1006,7 +1006,7 @@ public class DeviceData extends InternalConstants implements Serializable
 
                 if (customDimCurveActive)
                 {
-                    tempArray[0x114] = 1;
+                    tempArray[EEP_ADR_DIMCURVE_STATE] = 1;
                     int[] dimmData = DimCurve.get(dimCurve);
                     // Reads 101 curve points and stores each as a little-endian 16-bit value from
                     // 0x130 to 0x1F9. Negative points are skipped, so the bytes already stored
@@ -1016,14 +1016,14 @@ public class DeviceData extends InternalConstants implements Serializable
                         int dimmDataValue = (dimmData[i]);
                         if (dimmDataValue >= 0)
                         {
-                            tempArray[(i * 2) + 0x130] = NumericHelper.loByte(dimmDataValue);
-                            tempArray[(i * 2) + 0x130 + 1] = NumericHelper.hiByte(dimmDataValue);
+                            tempArray[(i * 2) + EEP_ADR_DIMM_CURVE] = NumericHelper.loByte(dimmDataValue);
+                            tempArray[(i * 2) + EEP_ADR_DIMM_CURVE + 1] = NumericHelper.hiByte(dimmDataValue);
                         }
                     }
                 }
                 else
                 {
-                    tempArray[0x114] = 0;
+                    tempArray[EEP_ADR_DIMCURVE_STATE] = 0;
                 }
             }
             catch (Exception e)
@@ -1075,15 +1075,15 @@ public class DeviceData extends InternalConstants implements Serializable
         {
             byte[] tempArray = getWriteParameters();
             // The curve id goes to 0x1FC, just past the curve table, which ends at 0x1F9.
-            tempArray[0x1fc] = NumericHelper.loByte(Curves.toInteger(curve));
+            tempArray[EEP_ADR_DIMCURVE_ID] = NumericHelper.loByte(Curves.toInteger(curve));
             int[] dimCurveData = DimCurve.get(curve);
             for (int i = 0; i <= 100; i++)
             {
                 int dimmDataValue = (dimCurveData[i]);
                 if (dimmDataValue >= 0)
                 {
-                    tempArray[(i * 2) + 0x130] = NumericHelper.loByte(dimmDataValue);
-                    tempArray[(i * 2) + 0x130 + 1] = NumericHelper.hiByte(dimmDataValue);
+                    tempArray[(i * 2) + EEP_ADR_DIMM_CURVE] = NumericHelper.loByte(dimmDataValue);
+                    tempArray[(i * 2) + EEP_ADR_DIMM_CURVE + 1] = NumericHelper.hiByte(dimmDataValue);
                 }
             }
         }
@@ -1105,11 +1105,11 @@ public class DeviceData extends InternalConstants implements Serializable
             byte[] tempArray = getWriteParameters();
             if (function > 0)
             {
-                tempArray[0x114] = 1;
+                tempArray[EEP_ADR_DIMCURVE_STATE] = 1;
             }
             else
             {
-                tempArray[0x114] = 0;
+                tempArray[EEP_ADR_DIMCURVE_STATE] = 0;
             }
         }
         catch (Exception e)
@@ -1125,7 +1125,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public int getStartwertEigeneDimmkurve() throws Exception
     {
-        return getWriteParameters()[0x115];
+        return getWriteParameters()[EEP_ADR_DIMCURVE_INITIAL_VALUE];
     }
 
     /**
@@ -1142,7 +1142,7 @@ public class DeviceData extends InternalConstants implements Serializable
         {
             throw new NumberFormatException();
         }
-        tempArray[0x115] = NumericHelper.loByte(percentValue);
+        tempArray[EEP_ADR_DIMCURVE_INITIAL_VALUE] = NumericHelper.loByte(percentValue);
     }
 
     /**
@@ -1155,7 +1155,7 @@ public class DeviceData extends InternalConstants implements Serializable
     {
         // The duration is stored in hundredths, so a stored value of 200 reads as 2. Integer
         // division drops the remainder.
-        return getActualTime(0x116) / 100;
+        return getActualTime(EEP_ADR_DIMCURVE_INITIAL_VALUE_TIME) / 100;
     }
 
     /**
@@ -1163,7 +1163,7 @@ public class DeviceData extends InternalConstants implements Serializable
      */
     public void setStartwertDauer(int startwertDauer)
     {
-        setTime(0x116, startwertDauer * 100);
+        setTime(EEP_ADR_DIMCURVE_INITIAL_VALUE_TIME, startwertDauer * 100);
     }
 
     /**
@@ -1190,17 +1190,17 @@ public class DeviceData extends InternalConstants implements Serializable
 
     public int getSoftwareVersionMain()
     {
-        return getWriteParameters()[0x121];
+        return getWriteParameters()[EEP_ADR_SOFTWARE_VERSION_MAIN];
     }
 
     public int getSoftwareVersionSub()
     {
-        return getWriteParameters()[0x120];
+        return getWriteParameters()[EEP_ADR_SOFTWARE_VERSION_SUB];
     }
 
     public DeviceState getDimmerState()
     {
-        int state = getWriteParameters()[0x125];
+        int state = getWriteParameters()[EEP_ADR_STATUS_BYTE];
         DeviceState deviceState;
         switch (state)
         {
@@ -1232,14 +1232,14 @@ public class DeviceData extends InternalConstants implements Serializable
         // Reads the serial number from the read image, not the write image, so
         // setDefaultParameters resetting 0xF4 has no effect here until reinitArrays or a new
         // payload. 0xF4 (244) lies outside all three blocks, so reinitArrays does not copy it.
-        return ConversionHelper.convert9ByteAsciiArraySerialNumberToLong(paramBytesRead, 0xF4);
+        return ConversionHelper.convert9ByteAsciiArraySerialNumberToLong(paramBytesRead, EEP_ADR_SERIALNUMBER);
     }
 
     public OperatingMode getOperatingMode()
     {
         // Only the low nibble selects the mode. Bit 0x10, which setParameterValue always sets at
         // 0x108, is masked off here.
-        byte mode = NumericHelper.loByte(getWriteParameters()[0x108] & 0x0F);
+        byte mode = NumericHelper.loByte(getWriteParameters()[EEP_ADR_OPERATING_MODE] & 0x0F);
         OperatingMode operatingMode = OperatingMode.getMode(mode);
         // rewrite the AUTO mode so that the flag bit 0x10 is set in the stored value
         if (operatingMode == OperatingMode.AUTO)
@@ -1266,7 +1266,7 @@ public class DeviceData extends InternalConstants implements Serializable
     {
 
         // Mode values are limited to 0..9 instead of the default 0..100.
-        setParameterValue(0x108, betriebsart, 0, 9);
+        setParameterValue(EEP_ADR_OPERATING_MODE, betriebsart, 0, 9);
     }
 
     /**
@@ -1290,7 +1290,7 @@ public class DeviceData extends InternalConstants implements Serializable
         {
             throw new NumberFormatException("invalid parameter value!");
         }
-        if (eepAdr == 0x108)
+        if (eepAdr == EEP_ADR_OPERATING_MODE)
         {
             // Any write to 0x108 gets bit 0x10 set. Because 0x10 | 0xFF is still 0xFF, an unset -1
             // value stays unset.
