@@ -7,7 +7,7 @@ import de.norrolio.nfclib.Helpers.xLog;
 import de.norrolio.nfclib.InternalConstants;
 
 /**
- * This class handles the NfcStateTech data and flow invoked by the Android Framework.
+ * This class handles the NfcV tech data and flow invoked by the Android Framework.
  */
 public class NfcVCommHandling extends InternalConstants
 {
@@ -71,7 +71,7 @@ public class NfcVCommHandling extends InternalConstants
     }
 
     /**
-     * Starts the NfcState thread.
+     * Starts the NfcV thread.
      */
     public void startThread()
     {

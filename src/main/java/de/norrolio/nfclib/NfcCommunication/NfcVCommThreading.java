@@ -47,7 +47,7 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
      ************************************/
 
     /**
-     * Instantiates a new NfcState communication threading.
+     * Instantiates a new NfcV communication threading.
      * 
      * @param NfcTag
      *            the nfc tag
@@ -62,7 +62,7 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
     }
 
     /**
-     * Instantiates a new NfcState communication threading.
+     * Instantiates a new NfcV communication threading.
      * 
      * @param Device
      *            the device
@@ -80,7 +80,7 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
     }
 
     /**
-     * Instantiates a new NfcState communication threading.
+     * Instantiates a new NfcV communication threading.
      * 
      * @param Device
      *            the device
@@ -99,7 +99,7 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
      ************************************/
 
     /**
-     * Starts the NfcState thread.
+     * Starts the NfcV thread.
      * 
      * @param NfcTag
      *            the nfc tag
@@ -109,7 +109,7 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
         NfcVCommThreading nfcCommThread;
 
         // command 1: get device info
-        nfcCommThread = new NfcVCommThreading(NfcTag, 1);
+        nfcCommThread = new NfcVCommThreading(NfcTag, THREAD_GET_DEVICE_INFO);
 
         // start thread
         // Command 1 uses only the tag. device stays null in this thread.
@@ -131,9 +131,9 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
         NfcVCommThreading nfcCommThread;
 
         // command 2: read blocks
-        nfcCommThread = new NfcVCommThreading(device, 2);
+        nfcCommThread = new NfcVCommThreading(device, THREAD_READ_BLOCKS);
 
-        // Calculate block list to send over NFC; each command keeps its own plan
+        // Calculate block list to send over NFC; each command keeps its own block list
         nfcCommThread.blockList = calculateReadBlockList(device, startBlock, numberOfBlocks);
 
         // start thread for reading
@@ -228,8 +228,8 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
             // Keep the data array
             blockList.setEepromData(dataToWrite);
 
-            // command 3: write blocks, with its own plan
-            nfcCommThread = new NfcVCommThreading(Device, 3, blockTransmitId);
+            // command 3: write blocks, with its own block list
+            nfcCommThread = new NfcVCommThreading(Device, THREAD_WRITE_BLOCKS, blockTransmitId);
             nfcCommThread.blockList = blockList;
 
             // start thread for writing
@@ -258,7 +258,7 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
             NfcVCommThreading nfcCommThread = null;
 
             // command 5: present password, with its own parameters
-            nfcCommThread = new NfcVCommThreading(Device, 5);
+            nfcCommThread = new NfcVCommThreading(Device, THREAD_PRESENT_PASSWORD);
             nfcCommThread.paramValueInt = passwordNumber;
             nfcCommThread.paramValueLong = passwordHexKey;
             // start thread
@@ -275,7 +275,7 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
     {
         switch (commandId)
         {
-        case 1:
+        case THREAD_GET_DEVICE_INFO:
             xLog.d("THREAD_GET_DEVICE_INFO");
 
             try
@@ -289,13 +289,13 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
             }
             break;
 
-        case 2:
+        case THREAD_READ_BLOCKS:
             xLog.d("THREAD_READ_BLOCKS");
             // Uses the blockList prepared by readBlocks.
             readMultipleBlocks();
             break;
 
-        case 3:
+        case THREAD_WRITE_BLOCKS:
             xLog.d("THREAD_WRITE_BLOCKS");
             if (device != null)
             {
@@ -308,14 +308,14 @@ public class NfcVCommThreading extends InternalConstants implements Runnable
             }
             break;
 
-        case 4:
+        case THREAD_WRITE_PASSWORD:
             xLog.d("THREAD_WRITE_PASSWORD");
             // No static method in this class starts command 4. paramValueInt and paramValueLong
             // must be set before it runs.
             writeSectorPassword();
             break;
 
-        case 5:
+        case THREAD_PRESENT_PASSWORD:
             xLog.d("THREAD_PRESENT_PASSWORD");
             authenticate();
             break;
