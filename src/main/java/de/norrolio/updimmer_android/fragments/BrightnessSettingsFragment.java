@@ -76,17 +76,17 @@ public class BrightnessSettingsFragment extends SettingsFragment {
        }
         catch(Exception ex){
             ex.printStackTrace();
-            minDimmLevel = 10;
-            maxDimmLevel = 100;
-            startDimmLevel = 100;
-            permOnDimmlevel = 100;
+            minDimmLevel = DeviceData.DEFAULT_MINIMUM_BRIGHTNESS;
+            maxDimmLevel = DeviceData.DEFAULT_MAXIMUM_DIMMLEVEL;
+            startDimmLevel = DeviceData.DEFAULT_INITIAL_BRIGHTNESS;
+            permOnDimmlevel = DeviceData.DEFAULT_PERMANENT_ON;
         }
 
         // The maximum slider starts at 75 and the minimum slider ends at 75, so minimum can never
         // exceed maximum through these two sliders alone.
-        mMaxBrightnessSlider.setMinValue(75);
-        mMinBrightnessSlider.setMinValue(1);
-        mMinBrightnessSlider.setMaxValue(75);
+        mMaxBrightnessSlider.setMinValue(DeviceData.DEFAULT_MAXIMUM_DIMMLEVEL_MIN_VALUE);
+        mMinBrightnessSlider.setMinValue(DeviceData.DEFAULT_MINIMUM_BRIGHTNESS_MIN_VALUE);
+        mMinBrightnessSlider.setMaxValue(DeviceData.DEFAULT_MINIMUM_BRIGHTNESS_MAX_VALUE);
         // The start slider is bounded by the current minimum and maximum, e.g. min 10 and max 100
         // give a start range of 10..100.
         mStartBrightnessSlider.setMinValue(minDimmLevel);
@@ -97,10 +97,10 @@ public class BrightnessSettingsFragment extends SettingsFragment {
 
         // The permanent-on level has a floor of 20: a minimum of 10 gives a floor of 20, a minimum
         // of 35 gives 35.
-        if(minDimmLevel >= 20) {
+        if(minDimmLevel >= DeviceData.DEFAULT_PERMANENT_ON_MIN) {
             mPermOnSlider.setMinValue(minDimmLevel);
         } else{
-            mPermOnSlider.setMinValue(20);
+            mPermOnSlider.setMinValue(DeviceData.DEFAULT_PERMANENT_ON_MIN);
         }
 
         // Only the minimum of this slider is set here; its maximum is only set once the maximum
@@ -119,10 +119,10 @@ public class BrightnessSettingsFragment extends SettingsFragment {
 
                 // Same floor of 20 as when the views are built, so both paths give the same
                 // permanent-on minimum.
-                if(castedValue >= 20) {
+                if(castedValue >= DeviceData.DEFAULT_PERMANENT_ON_MIN) {
                     mPermOnSlider.setMinValue(castedValue);
                 }else{
-                    mPermOnSlider.setMinValue(20);
+                    mPermOnSlider.setMinValue(DeviceData.DEFAULT_PERMANENT_ON_MIN);
                 }
 
                 try {

@@ -48,10 +48,10 @@ public class ComfortFeaturesFragment extends SettingsFragment {
 
             // Fallback when reading fails: both functions on and 300 seconds each, shown as 5 min
             // 0 s.
-            sleeping = 1;
-            wakeup = 1;
-            snoozeTime = 300;
-            wakeupTime = 300;
+            sleeping = DeviceData.DEFAULT_SLEEPING_FUNCTION;
+            wakeup = DeviceData.DEFAULT_WAKEUP_FUNCTION;
+            snoozeTime = DeviceData.DEFAULT_SLEEPING_TIME;
+            wakeupTime = DeviceData.DEFAULT_WAKEUP_TIME;
         }
 
         boolean sleeping_active;

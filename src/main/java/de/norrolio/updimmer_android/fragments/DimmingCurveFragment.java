@@ -168,8 +168,8 @@ public class DimmingCurveFragment extends SettingsFragment implements ImageCheck
             e.printStackTrace();
             dimmingCurveActive = 0;
             customDimmingCurve = DeviceData.DEFAULT_DIMMING_CURVE;
-            dimmingCurveStart = 100;
-            dimmingCurveTime = 2;
+            dimmingCurveStart = DeviceData.DEFAULT_DIMMING_CURVE_STARTVALUE;
+            dimmingCurveTime = DeviceData.DEFAULT_DIMMING_CURVE_STARTVALUE_LENGTH;
         }
 
 
@@ -186,7 +186,7 @@ public class DimmingCurveFragment extends SettingsFragment implements ImageCheck
         // so that ticking the checkbox again writes a usable time.
         if (dimmingCurveTime == 0) {
             mImageCheckbox.setActive(false);
-            mDimmTimeout.setSeconds(2);
+            mDimmTimeout.setSeconds(DeviceData.DEFAULT_DIMMING_CURVE_STARTVALUE_LENGTH);
         } else {
             mImageCheckbox.setActive(true);
         }

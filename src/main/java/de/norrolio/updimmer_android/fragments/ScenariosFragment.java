@@ -73,10 +73,10 @@ public class ScenariosFragment extends SettingsFragment {
         } catch (Exception e) {
             e.printStackTrace();
             // Fallbacks: bounds 10..100, scenes at 35 and 65.
-            minimumBrightness = 10;
-            maximumDimmlevel = 100;
-            sceneOneValue = 35;
-            sceneTwoValue = 65;
+            minimumBrightness = DeviceData.DEFAULT_MINIMUM_BRIGHTNESS;
+            maximumDimmlevel = DeviceData.DEFAULT_MAXIMUM_DIMMLEVEL;
+            sceneOneValue = DeviceData.DEFAULT_SCENE_1;
+            sceneTwoValue = DeviceData.DEFAULT_SCENE_2;
         }
 
         // Bounds are set before the value, so the value is placed within the current range.

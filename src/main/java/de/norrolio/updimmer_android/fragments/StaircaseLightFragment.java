@@ -83,11 +83,11 @@ public class StaircaseLightFragment extends SettingsFragment {
         } catch (Exception e) {
             e.printStackTrace();
             // Fallbacks: range 10..100, level 50, 300 s time, function 1.
-            minimumBrightness = 10;
-            initialBrightness = 100;
-            staircaseDimmLevel = 50;
-            staircaseTime = 300;
-            staircaseFunction = 1;
+            minimumBrightness = DeviceData.DEFAULT_MINIMUM_BRIGHTNESS;
+            initialBrightness = DeviceData.DEFAULT_INITIAL_BRIGHTNESS;
+            staircaseDimmLevel = DeviceData.DEFAULT_STAIRCASE_DIMMLEVEL;
+            staircaseTime = DeviceData.DEFAULT_STAIRCASE_TIME;
+            staircaseFunction = DeviceData.DEFAULT_STAIRCASE_FUNCTION;
         }
 
         mDimmSlider.setMinValue(minimumBrightness);
