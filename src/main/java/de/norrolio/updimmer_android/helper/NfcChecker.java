@@ -3,6 +3,7 @@ package de.norrolio.updimmer_android.helper;
 import android.content.Context;
 
 import de.norrolio.updimmer_android.R;
+import de.norrolio.updimmer_android.uiElements.SimpleDialog;
 
 public class NfcChecker extends de.norrolio.nfclib.Helpers.NfcChecker
 {
@@ -16,11 +17,11 @@ public class NfcChecker extends de.norrolio.nfclib.Helpers.NfcChecker
 
         if (!de.norrolio.nfclib.Helpers.NfcChecker.hasNfcFeature(c))
         {
-            AlertDialogHelper.showErrorDialog(c, R.string.dialog_no_nfc, 1);
+            AlertDialogHelper.showErrorDialog(c, R.string.dialog_no_nfc, SimpleDialog.DIALOG_LOCATION_START);
         }
         else if (!de.norrolio.nfclib.Helpers.NfcChecker.hasNfcEnabled(c))
         {
-            AlertDialogHelper.showErrorDialog(c, R.string.dialog_nfc_disabled, 1);
+            AlertDialogHelper.showErrorDialog(c, R.string.dialog_nfc_disabled, SimpleDialog.DIALOG_LOCATION_START);
         }
         else
         {

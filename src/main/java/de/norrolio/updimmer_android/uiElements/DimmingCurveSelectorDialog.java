@@ -41,12 +41,12 @@ public class DimmingCurveSelectorDialog extends AppCompatDialogFragment {
    /**
     * Send the selected dimming curve to the fragment calling this one.
     *
-    * @param curveName the dimming curve id to send back
+    * @param curveId the dimming curve id to send back
     */
-   private void sendResult(int curveName) {
+   private void sendResult(int curveId) {
       if (getTargetFragment() != null) {
          Intent i = new Intent();
-         i.putExtra("dimming_curve_name", curveName);
+         i.putExtra("dimming_curve_name", curveId);
          // Request code 1 tells the target fragment this result came from the dimming curve
          // selector; with no target fragment the choice is dropped.
          getTargetFragment().onActivityResult(1, Activity.RESULT_OK, i);

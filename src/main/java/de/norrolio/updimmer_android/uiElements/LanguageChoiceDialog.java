@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import de.norrolio.updimmer_android.R;
+import de.norrolio.updimmer_android.fragments.PreferencesFragment;
 import de.norrolio.updimmer_android.helper.LanguageHelper;
 
 public class LanguageChoiceDialog extends AppCompatDialogFragment {
@@ -54,7 +55,7 @@ public class LanguageChoiceDialog extends AppCompatDialogFragment {
             Intent i = new Intent();
             i.putExtra("extra_selected_language", languageCode);
             // Request code 42 marks the result as coming from the language choice dialog.
-            getTargetFragment().onActivityResult(42, Activity.RESULT_OK, i);
+            getTargetFragment().onActivityResult(PreferencesFragment.REQUEST_CODE_LANGUAGE_CHOICE, Activity.RESULT_OK, i);
         }
     }
 
@@ -117,11 +118,11 @@ public class LanguageChoiceDialog extends AppCompatDialogFragment {
 
     private class LanguageChoiceAdapter extends ArrayAdapter<String> {
 
-        final String[] mCurveList;
+        final String[] mLanguageList;
 
         public LanguageChoiceAdapter(Context context, String[] objects) {
             super(context, 0, objects);
-            this.mCurveList = objects;
+            this.mLanguageList = objects;
         }
 
         @Override
@@ -175,7 +176,7 @@ public class LanguageChoiceDialog extends AppCompatDialogFragment {
         @Override
         public String getItem(int position) {
             // returns the short IETF language identifier
-            return mCurveList[position];
+            return mLanguageList[position];
         }
 
         @Override
@@ -185,7 +186,7 @@ public class LanguageChoiceDialog extends AppCompatDialogFragment {
 
         @Override
         public int getCount() {
-            return mCurveList.length;
+            return mLanguageList.length;
         }
     }
 }

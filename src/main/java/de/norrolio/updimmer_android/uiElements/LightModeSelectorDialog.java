@@ -119,10 +119,10 @@ public class LightModeSelectorDialog extends AppCompatDialogFragment {
             }
 
             int nameResourceID = adapter.getItem(currentPosition).get(MAP_TITLE);
-            String selectedCurve = getString(nameResourceID);
+            String selectedMode = getString(nameResourceID);
             // Both the localized title and the list position are returned; the position is the
             // mode ID.
-            sendResult(selectedCurve, currentPosition);
+            sendResult(selectedMode, currentPosition);
             dialog.dismiss();
          }
       });
@@ -130,11 +130,11 @@ public class LightModeSelectorDialog extends AppCompatDialogFragment {
    }
 
    private class LightModeArrayAdapter extends ArrayAdapter<HashMap<String, Integer>> {
-      final ArrayList<HashMap<String, Integer>> mCurveList;
+      final ArrayList<HashMap<String, Integer>> mModeList;
 
       public LightModeArrayAdapter(Context context, ArrayList<HashMap<String, Integer>> objects) {
          super(context, 0, objects);
-         this.mCurveList = objects;
+         this.mModeList = objects;
       }
 
       @Override
@@ -169,7 +169,7 @@ public class LightModeSelectorDialog extends AppCompatDialogFragment {
       @Override
       public HashMap<String, Integer> getItem(int position) {
          // returns the title and content string refs of the element
-         return mCurveList.get(position);
+         return mModeList.get(position);
       }
 
       @Override
