@@ -73,7 +73,7 @@ public abstract class AbstractNfcActivity extends AppCompatActivity implements N
                 setReadBeforeWrite(data);
                 // Clearing the post-write snapshot here keeps a stale verification result from a
                 // previous cycle from being compared.
-                setReadAfterWrite((byte[]) null);
+                setReadAfterWrite(null);
             }else{
                 xLog.d("VERIFY READED DATA");
                 // Clearing the pre-write snapshot is what tells NfcStateMachine that this dump is
@@ -237,11 +237,9 @@ public abstract class AbstractNfcActivity extends AppCompatActivity implements N
     public void readAllBlocks()  {
 
         xLog.d();
-        int maxDataSize = InternalConstants.MAX_DEVICE_PARAMETER_BYTES;
-
         // Reads enough blocks to cover the whole parameter area, for example 512 bytes / 4-byte
         // blocks = 128 blocks.
-        int maxDeviceBlock = maxDataSize / nfcCommHandler.getNfcDevice().getBlockSize();
+        int maxDeviceBlock = InternalConstants.MAX_DEVICE_PARAMETER_BYTES / nfcCommHandler.getNfcDevice().getBlockSize();
 
         nfcCommHandler.readBlocks(0, maxDeviceBlock);
     }
@@ -265,8 +263,7 @@ public abstract class AbstractNfcActivity extends AppCompatActivity implements N
      * entries, that is all four block flags are zero.
      */
     public boolean verifyWrittenData(){
-        byte[] sendBlocks = DeviceData.getInstance().getWriteBlock(getReadAfterWrite());
-        return Arrays.equals(sendBlocks, new byte[]{0, 0, 0, 0});
+        return Arrays.equals(DeviceData.getInstance().getWriteBlock(getReadAfterWrite()), new byte[]{0, 0, 0, 0});
     }
 
     public void writeDevice(){

@@ -651,8 +651,7 @@ public class DeviceData extends InternalConstants implements Serializable
             }
         }
         byte[] subArray = Arrays.copyOfRange(paramBytesWrite, EEP_ADR_DEVICE_NAME, EEP_ADR_DEVICE_NAME + charCount);
-        String name = ConversionHelper.convertBytesToUTF8String(subArray);
-        return name;
+        return ConversionHelper.convertBytesToUTF8String(subArray);
     }
 
     /**
@@ -1013,7 +1012,7 @@ public class DeviceData extends InternalConstants implements Serializable
                     // there stay.
                     for (int i = 0; i <= 100; i++)
                     {
-                        int dimmDataValue = (dimmData[i]);
+                        int dimmDataValue = dimmData[i];
                         if (dimmDataValue >= 0)
                         {
                             tempArray[(i * 2) + EEP_ADR_DIMM_CURVE] = NumericHelper.loByte(dimmDataValue);
@@ -1079,7 +1078,7 @@ public class DeviceData extends InternalConstants implements Serializable
             int[] dimCurveData = DimCurve.get(curve);
             for (int i = 0; i <= 100; i++)
             {
-                int dimmDataValue = (dimCurveData[i]);
+                int dimmDataValue = dimCurveData[i];
                 if (dimmDataValue >= 0)
                 {
                     tempArray[(i * 2) + EEP_ADR_DIMM_CURVE] = NumericHelper.loByte(dimmDataValue);

@@ -117,11 +117,8 @@ public class NumericHelper
      */
     public static float limitValue(final float value, final float min, final float max)
     {
-        float Value = value;
-
         // When min > max, min wins. A NaN value fails both comparisons and is returned unchanged.
-        Value = min > Value ? min : (Value > max ? max : Value);
-        return Value;
+        return min > value ? min : (value > max ? max : value);
     }
 
     /**
@@ -138,11 +135,8 @@ public class NumericHelper
      */
     public static int limitValue(final int value, final int min, final int max)
     {
-        int Value = value;
-
         // When min > max, min wins, because it is tested first.
-        Value = (Value < min) ? min : ((Value > max) ? max : Value);
-        return Value;
+        return (value < min) ? min : ((value > max) ? max : value);
     }
 
     /**

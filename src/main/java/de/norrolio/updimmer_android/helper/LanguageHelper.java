@@ -38,9 +38,7 @@ public class LanguageHelper
      */
     public static String getLanguageCodeFromSettings(Context c)
     {
-        String lang = PreferencesHelper.getStringPreference(c, PreferencesHelper.PREFERENCE_LANGUAGE);
-
-        return lang;
+        return PreferencesHelper.getStringPreference(c, PreferencesHelper.PREFERENCE_LANGUAGE);
     }
 
     /**

@@ -47,7 +47,7 @@ public class DimmerInfoDialog extends AppCompatDialogFragment {
       if (serialNumber == 0) {
          arguments.putString(ARGUMENT_DIMMER_SERIAL, "demo");
       } else {
-         arguments.putString(ARGUMENT_DIMMER_SERIAL, String.valueOf((serialNumber)));
+         arguments.putString(ARGUMENT_DIMMER_SERIAL, String.valueOf(serialNumber));
       }
       // Only both version parts being 0 count as demo; for example 0.5 is still shown as "0.5".
       if (softwareVersionMain == 0 && softwareVersionSub == 0) {

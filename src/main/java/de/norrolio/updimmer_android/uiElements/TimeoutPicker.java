@@ -413,8 +413,7 @@ public class TimeoutPicker extends LinearLayout {
         // 59.
         minutes = checkMinutes(minutes);
 
-        String tempMinutes = mFormatter.format(minutes);
-        mMinutesValueText.setText(tempMinutes);
+        mMinutesValueText.setText(mFormatter.format(minutes));
         if (mListener != null) {
             // Reads both values back from the text views, so the listener receives the stored,
             // wrapped values rather than the raw argument.
@@ -431,8 +430,7 @@ public class TimeoutPicker extends LinearLayout {
         // 59.
         seconds = checkSeconds(seconds);
 
-        String tempSeconds = mFormatter.format(seconds);
-        mSecondsValueText.setText(tempSeconds);
+        mSecondsValueText.setText(mFormatter.format(seconds));
         if (mListener != null) {
             mListener.timeChanged(getMinutes(), getSeconds());
         }
