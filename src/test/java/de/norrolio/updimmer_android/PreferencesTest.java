@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: the app preferences, reached from the start screen's toolbar menu: the language choice and the sound and
+ * The app preferences, reached from the start screen's toolbar menu: the language choice and the sound and
  * vibration switches.
  */
 @RunWith(RobolectricTestRunner.class)

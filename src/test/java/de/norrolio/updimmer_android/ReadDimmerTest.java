@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1 to 3: the start screen, reading a dimmer and its details, with the read's error paths.
+ * The start screen, reading a dimmer and its details, with the read's error paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadDimmerTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4 to 12: the settings screen, editing each page with its own controls, and writing the edits to the dimmer.
+ * The settings screen, editing each page with its own controls, and writing the edits to the dimmer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsWriteTest {

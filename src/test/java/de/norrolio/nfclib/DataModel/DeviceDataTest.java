@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
- * The model rules the jobs rest on: bounds, mode byte, dimming curve, name, write plan and the factory defaults.
+ * The model rules the app rests on: bounds, mode byte, dimming curve, name, changed blocks and the factory defaults.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDataTest {
