@@ -68,7 +68,7 @@ public class DeviceData extends InternalConstants implements Serializable
         oldDeviceDataData = paramBytesWrite = newByteArray(MAX_DEVICE_PARAMETER_BYTES);
         paramBytesRead = newByteArray(MAX_DEVICE_PARAMETER_BYTES);
         paramBytesWrite = newByteArray(MAX_DEVICE_PARAMETER_BYTES);
-        EepromParamBlockCount = 3;
+        EepromParamBlockCount = MAX_BLOCK_ID;
         this.EepromParamBlocks = new ParameterBlock[EepromParamBlockCount];
         this.EepromParamBlocks[0] = new ParameterBlock(260, 28);
         this.EepromParamBlocks[1] = new ParameterBlock(304, 208);
@@ -609,7 +609,7 @@ public class DeviceData extends InternalConstants implements Serializable
         int count = 0;
         // Only indexes 0 to 2 are read. With the current layout, all three blocks marked gives 7 +
         // 52 + 25 = 84 units.
-        for (int i = 0; i < 3; i++)
+        for (int i = 0; i < MAX_BLOCK_ID; i++)
         {
             if (sendBlocks[i] > 0)
             {
