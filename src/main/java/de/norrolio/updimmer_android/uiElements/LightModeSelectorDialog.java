@@ -49,10 +49,10 @@ public class LightModeSelectorDialog extends AppCompatDialogFragment {
       return dialog;
    }
 
-   private void sendResult(String id, int position) {
+   private void sendResult(String name, int position) {
       if (getTargetFragment() != null) {
          Intent i = new Intent();
-         i.putExtra("light_mode_name", id);
+         i.putExtra("light_mode_name", name);
          i.putExtra("light_mode_id", position);
          getTargetFragment().onActivityResult(2, Activity.RESULT_OK, i);
       }
